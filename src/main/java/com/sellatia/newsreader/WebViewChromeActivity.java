@@ -86,7 +86,17 @@ public class WebViewChromeActivity extends Activity {
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
         view.setLayoutParams(params);
         view.setVisibility(View.VISIBLE);
-        setContentView(view);
+        // The page sits in mContentView; a custom view such as full-screen video goes to
+        // mTargetView through MyChromeClient.
+        mContentView = new FrameLayout(this);
+        mContentView.addView(view);
+        mTargetView = new FrameLayout(this);
+        FrameLayout root = new FrameLayout(this);
+        root.addView(mContentView);
+        root.addView(mTargetView);
+        setContentView(root);
+        mClient = new MyChromeClient();
+        view.setWebChromeClient(mClient);
         
         // The page address is the intent's data uri.
         view.loadUrl(getIntent().getDataString());
