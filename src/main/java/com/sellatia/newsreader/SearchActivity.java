@@ -118,7 +118,8 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 			Bundle args = new Bundle();
 			args.putString("query", query);
 			LoaderManager lm = getSupportLoaderManager();
-			lm.initLoader(0, args, this);
+			// restartLoader, so a search arriving through onNewIntent runs with its own query.
+			lm.restartLoader(0, args, this);
 		}
 	}
 	

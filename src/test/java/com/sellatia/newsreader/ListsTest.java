@@ -1,6 +1,7 @@
 package com.sellatia.newsreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,8 @@ public class ListsTest {
 		assertEquals(4, tabs.getTabWidget().getTabCount());
 		assertEquals("Videos", ((TextView) tabs.getTabWidget().getChildTabViewAt(1)
 				.findViewById(android.R.id.title)).getText());
+		assertNotNull(((ImageView) tabs.getTabWidget().getChildTabViewAt(0)
+				.findViewById(android.R.id.icon)).getDrawable());
 		NewsReaderApplication app = (NewsReaderApplication) launcher.getApplication();
 		assertEquals("news", app.getCurrentTabName());
 		filledList(launcher.getLocalActivityManager().getCurrentActivity(), 2);
@@ -85,6 +88,7 @@ public class ListsTest {
 		activity.getContentResolver().delete(NewsReader.Article.CONTENT_URI, null, null);
 		shadowOf(activity).clickMenuItem(R.id.refresh);
 		filledList(activity, 2);
+		assertTrue(shadowOf(activity).clickMenuItem(R.id.search));
 	}
 
 	@Test

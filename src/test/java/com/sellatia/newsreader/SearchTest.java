@@ -57,8 +57,13 @@ public class SearchTest {
 		store("photos", "photo", "Market square", "Rain on the stalls");
 
 		app.setCurrentTabName("news");
-		ListView list = ListsTest.filledList(search(" rain "), 1);
+		SearchActivity inTab = search(" rain ");
+		ListView list = ListsTest.filledList(inTab, 1);
 		assertEquals("Rain expected", ((ParsedArticle) list.getChildAt(0).getTag()).title);
+		inTab.onNewIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "park"));
+		ListView found = list;
+		StubSite.idleUntil(() -> found.getAdapter().getCount() == 1
+				&& "Park opens".equals(((Cursor) found.getAdapter().getItem(0)).getString(1)));
 
 		app.setCurrentTabName("");
 		SearchActivity all = search("rain");
