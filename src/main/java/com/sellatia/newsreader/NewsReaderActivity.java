@@ -25,13 +25,7 @@ public class NewsReaderActivity extends TabActivity
 		Log.d("735", "NewsReaderActivity");
 		super.onCreate(savedInstanceState);
 		app = (NewsReaderApplication) getApplication();
-		try {
-			InputStream in = getAssets().open(NewsReaderApplication.TABS_CONFIG);
-			new TabBuilder(in, this).build();
-			in.close();
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
+		app.buildTabs(this);
 		getTabHost().setOnTabChangedListener(this);
 		onTabChanged(getTabHost().getCurrentTabTag());
 	}

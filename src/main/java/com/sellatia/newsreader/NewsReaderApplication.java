@@ -18,7 +18,7 @@ import java.util.Map;
 public class NewsReaderApplication extends Application implements TabBuilder.BuilderCallbacks {
 
 	/** The tab configuration, in the assets. */
-	public static final String TABS_CONFIG = "tabs.xml";
+	private static final String TABS_CONFIG = "tabs.xml";
 
 	private static final String[] QUERY_COLUMNS = { "date", "title", "preview", "_id",
 			"content", "image", "share", "global_id", "article_type", "tab_name", "time" };
@@ -34,9 +34,16 @@ public class NewsReaderApplication extends Application implements TabBuilder.Bui
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		buildTabs(this);
+	}
+
+	/**
+	 * Reads the tab configuration through {@link TabBuilder}, reporting each tab to cb.
+	 */
+	public void buildTabs(TabBuilder.BuilderCallbacks cb) {
 		try {
 			InputStream in = getAssets().open(TABS_CONFIG);
-			new TabBuilder(in, this).build();
+			new TabBuilder(in, cb).build();
 			in.close();
 		} catch (IOException e) {
 			throw new RuntimeException(e);
