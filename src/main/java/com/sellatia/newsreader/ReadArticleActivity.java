@@ -180,8 +180,8 @@ public class ReadArticleActivity extends Activity {
 	}
 
 	/**
-	 * Reads the name up to ']' and writes the article's field of that name, HTML-escaped;
-	 * an unknown or empty field writes nothing.
+	 * Reads the name up to ']' and writes the article's field of that name, HTML-escaped but for
+	 * content, which is the article's HTML body; an unknown or empty field writes nothing.
 	 */
 	protected void beginReplacement(InputStream templateStream, StringBuilder sb) throws IOException {
 		StringBuilder nb = new StringBuilder();
@@ -191,7 +191,8 @@ public class ReadArticleActivity extends Activity {
 		try {
 			Object value = ParsedArticle.class.getField(nb.toString()).get(article);
 			if (value != null) {
-				sb.append(TextUtils.htmlEncode(value.toString()));
+				String text = value.toString();
+				sb.append("content".equals(nb.toString()) ? text : TextUtils.htmlEncode(text));
 			}
 		} catch (NoSuchFieldException e) {
 			Log.e(TAG, "Unknown template field " + nb, e);

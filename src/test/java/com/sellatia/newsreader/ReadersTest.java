@@ -69,17 +69,17 @@ public class ReadersTest {
 	public void articleShowsTemplateMovesThroughListAndShares() {
 		ArrayList<Uri> uris = new ArrayList<Uri>();
 		uris.add(store("article", "First", "<b>Body</b>", null));
-		uris.add(store("article", "Second", "Other", null));
+		uris.add(store("article", "Second & last", "Other", null));
 		ReadArticleActivity activity = read(ReadArticleActivity.class, uris);
 		assertTrue(page(activity.webView).contains("<h2>First</h2>"));
 		assertTrue(page(activity.webView).contains("May 1, 2013"));
-		assertTrue(page(activity.webView).contains("&lt;b&gt;Body&lt;/b&gt;"));
+		assertTrue(page(activity.webView).contains("<div><b>Body</b></div>"));
 		assertEquals(View.GONE, activity.findViewById(R.id.adView).getVisibility());
 		assertTrue(navigationShown(activity));
 
 		assertEquals("This is the first article", dialogAfter(activity, R.id.prev));
 		shadowOf(activity).clickMenuItem(R.id.next);
-		assertTrue(page(activity.webView).contains("<h2>Second</h2>"));
+		assertTrue(page(activity.webView).contains("<h2>Second &amp; last</h2>"));
 		assertEquals("This is the last article", dialogAfter(activity, R.id.next));
 		shadowOf(activity).clickMenuItem(R.id.prev);
 		assertTrue(page(activity.webView).contains("<h2>First</h2>"));
