@@ -13,8 +13,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.sellatia.newsreader.brightcove.HandleJSON;
 import com.sellatia.newsreader.brightcove.VideoFeedLoader;
 import com.sellatia.newsreader.focusinonme.PhotoFeedLoader;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,5 +140,22 @@ public class DataLayerTest {
 		assertNull(cr.getType(Uri.parse("content://" + NewsReader.AUTHORITY + "/other")));
 		assertEquals(1, cr.delete(uri, "_id = ?", new String[] { "" + id }));
 		assertEquals(0, rows("article").getCount());
+	}
+
+	@Test
+	public void handleJSONHandsTheBodyToItsCallbackAndFlagsItsAnswer() throws Exception {
+		String body = new String(Files.readAllBytes(Paths.get("stubs/site/items.json")), "UTF-8");
+		for (boolean answer : new boolean[] { false, true }) {
+			ArrayList<String> got = new ArrayList<String>();
+			HandleJSON json = new HandleJSON(StubSite.url("items.json"), data -> got.add(data) && answer);
+			json.fetchJSON();
+			StubSite.idleUntil(json::isParsingComplete);
+			assertEquals(body, got.get(0));
+			assertEquals(!answer, json.isParsingError());
+		}
+		HandleJSON unreachable = new HandleJSON("http://localhost:1/items.json", data -> false);
+		unreachable.fetchJSON();
+		StubSite.idleUntil(unreachable::isParsingComplete);
+		assertFalse(unreachable.isParsingError());
 	}
 }
