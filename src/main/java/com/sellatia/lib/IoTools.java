@@ -85,6 +85,7 @@ public class IoTools {
 			    fOut.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {fOut.close();} catch (Exception ce) {Tool.log_exception(ce);}
 				return false;
 			}
 		    
@@ -101,8 +102,8 @@ public class IoTools {
 	}
 	
 	/**
-	 * Returns null when the file is missing or can't be decoded. External storage is tried
-	 * whenever it is at least read-only mounted.
+	 * Returns null when the file is missing or can't be decoded. Like saveBitmapJpg, it uses
+	 * external storage only when it is writable, else the app's private "images" directory.
 	 */
 	public static Bitmap getBitmapJpg(String filenameNoExt, Context context) {
 		String savePath = "";
@@ -111,7 +112,7 @@ public class IoTools {
 		savePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+
         		"DailyGazetteReader"+"/"+"images";
 		
-		if(isExternalStorageReadable()) {
+		if(isExternalStorageWritable()) {
 			try {
 				String filepath = savePath+"/"+filenameNoExt+".jpg";
 				thumbnail = BitmapFactory.decodeFile(filepath);
@@ -126,6 +127,7 @@ public class IoTools {
 			    
 			    FileInputStream fi = new FileInputStream(filePath); 
 			    thumbnail = BitmapFactory.decodeStream(fi);
+			    fi.close();
 			} catch (Exception e) { 
 			    Tool.log_exception("getThumbnail() on internal storage",e.getMessage()); 
 			} 
@@ -201,8 +203,8 @@ public class IoTools {
 	}
 	
 	/**
-	 * Returns null for a null stream. The caller keeps ownership of inputStream, which is not
-	 * closed here.
+	 * Returns null for a null stream or a read error. The caller keeps ownership of inputStream,
+	 * which is not closed here.
 	 */
 	public static byte[] streamToByteArray(InputStream inputStream) {
 		byte[] ret = null;
@@ -218,10 +220,10 @@ public class IoTools {
 						byteArrayOutputStream.write(temp, 0, readSize);
 					}
 				} catch (IOException e) {
+					// A read error gives null rather than the bytes read before it.
 					Tool.log_exception(e);
+					return null;
 				}
-				// Runs even after a read error, so the caller gets whatever bytes arrived before
-				// it.
 				ret = byteArrayOutputStream.toByteArray();
 			}catch (Exception e) {
 				Tool.log_exception(e);

@@ -11,6 +11,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class Tool {
 	/**
@@ -123,7 +124,7 @@ public class Tool {
 	 */
 	public static Date convertToDate(String dates) {
 	    // Without a "T" the pattern has no separator, so the time must follow the date directly.
-	    // The "Z" is matched as a literal, so the text is read in the device's default time zone.
+	    // A trailing "Z" marks UTC; without it the text is read in the device's default time zone.
 	    // Returns null when parsing fails.
 	    String formatString = "yyyy-MM-dd";
 	    if(dates.contains("T"))
@@ -136,6 +137,8 @@ public class Tool {
         Date date = null;
 	    try {
 			df = new SimpleDateFormat(formatString);
+			if(dates.contains("Z"))
+				df.setTimeZone(TimeZone.getTimeZone("UTC"));
 		    date = df.parse(dates);
 	    } catch (ParseException e) {
 			log_exception(e);

@@ -79,6 +79,8 @@ public class FeedLoader extends AsyncTaskLoader<Cursor> implements ATOMFeedParse
 			}
 		} catch (IOException exception) {
 			Log.e("FeedLoader", "HTTP request failed.", exception);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 

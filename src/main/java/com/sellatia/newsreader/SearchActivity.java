@@ -134,6 +134,9 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 
 		//passing the article list and the current position.
 		ArrayList<Uri> uris = new ArrayList<Uri>(adapter.getCount());
+		for (int i = 0; i < adapter.getCount(); i++) {
+			uris.add(ContentUris.withAppendedId(NewsReader.Article.CONTENT_ID_URI_BASE, adapter.getItemId(i)));
+		}
 		// The tag is set by the list adapter; each item view must carry a ParsedArticle for the
 		// type lookup below.
 		ParsedArticle pa =(ParsedArticle) view.getTag();

@@ -25,6 +25,9 @@ public class SearchTitleActivity extends FragmentActivity
 	 */
 	private NewsReaderApplication app; 
 	
+	/** Each searched feed gets its own loader id, so every category is loaded. */
+	private int next_loader_id = 0;
+	
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -121,13 +124,13 @@ public class SearchTitleActivity extends FragmentActivity
 	}
 	
 	/**
-	 * Creates the feed loader for the uri passed in the arguments.
+	 * Creates the feed loader for the uri passed in the arguments, whatever the id.
 	 */
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		FeedLoader csrl = null;
 		switch (id) {
-		case 0:
+		default:
 			SharedPreferences pref = getPreferences(MODE_PRIVATE);
 			// Reload decisions use this activity's private preferences; args carry the feed uri
 			// and force_refresh.
@@ -196,7 +199,7 @@ public class SearchTitleActivity extends FragmentActivity
 			args.putParcelable("uri", uri);
 			args.putBoolean("force_refresh", true); 
 			LoaderManager lm = getSupportLoaderManager();
-			lm.initLoader(0, args, this);
+			lm.initLoader(next_loader_id++, args, this);
 		}
 	}
 }

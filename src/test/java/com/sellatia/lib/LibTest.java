@@ -11,7 +11,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import java.io.File;
-import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -61,10 +61,13 @@ public class LibTest {
 		assertEquals(0, (int) Tool.val("3.5"));
 		assertEquals(0, (int) Tool.val(""));
 
-		Calendar c = Calendar.getInstance();
-		c.setTime(Tool.convertToDate("2013-05-01T10:20:30Z"));
-		assertEquals(2013, c.get(Calendar.YEAR));
-		assertEquals(10, c.get(Calendar.HOUR_OF_DAY));
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00"));
+		try {
+			assertEquals(1367403630000L, Tool.convertToDate("2013-05-01T10:20:30Z").getTime());
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertNull(Tool.convertToDate("not a date"));
 
 		assertEquals("a, b, c", Tool.implodeArray(new String[] { "a", "b", "c" }, ", "));

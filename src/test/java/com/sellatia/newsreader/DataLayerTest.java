@@ -156,6 +156,6 @@ public class DataLayerTest {
 		HandleJSON unreachable = new HandleJSON("http://localhost:1/items.json", data -> false);
 		unreachable.fetchJSON();
 		StubSite.idleUntil(unreachable::isParsingComplete);
-		assertFalse(unreachable.isParsingError());
+		assertTrue(unreachable.isParsingError());
 	}
 }

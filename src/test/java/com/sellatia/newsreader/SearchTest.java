@@ -73,6 +73,7 @@ public class SearchTest {
 		Intent started = shadowOf(all).getNextStartedActivity();
 		assertEquals(ReadPhotoActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("" + list.getAdapter().getItemId(photo), started.getData().getLastPathSegment());
+		assertEquals(started.getData(), started.getParcelableArrayListExtra("articles").get(photo));
 	}
 
 	@Test
@@ -115,8 +116,7 @@ public class SearchTest {
 	@Test
 	public void titleSearchOpensTheMatchingArticle() throws Exception {
 		opensArticle(searchTitle("news", "Rain expected this weekend"), "Rain expected this weekend");
-		opensArticle(searchTitle("unknown", "City council approves new park"),
-				"City council approves new park");
+		opensArticle(searchTitle("unknown", "Sunset at the harbour"), "Sunset at the harbour");
 
 		SearchTitleActivity none = searchTitle("news", "");
 		assertNull(shadowOf(none).getNextStartedActivity());

@@ -21,7 +21,7 @@ public class HandleJSON {
 
 	/**
 	 * Returns at once; the request and parsing run on a new thread. Callers poll
-	 * isParsingComplete(), which turns true even after a failure.
+	 * isParsingComplete(), which turns true even after a failure, with isParsingError() set.
 	 */
 	public void fetchJSON() {
 		Thread thread = new Thread(new Runnable() {
@@ -29,9 +29,10 @@ public class HandleJSON {
 			@Override
 			public void run() {
 				setParsingComplete(false);
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(urlString);
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setReadTimeout(10000 /* milliseconds */);
 					conn.setConnectTimeout(15000 /* milliseconds */);
@@ -50,9 +51,12 @@ public class HandleJSON {
 				}
 
 				catch (Exception e) {
-					// Any failure, including one thrown by the callback, leaves parsingError as it
-					// was; completion is still flagged below.
+					// Any failure, including one thrown by the callback, is flagged as an error;
+					// completion is still flagged below.
 					e.printStackTrace();
+					setParsingError(true);
+				} finally {
+					if (conn != null) conn.disconnect();
 				}
 				setParsingComplete(true);
 			}

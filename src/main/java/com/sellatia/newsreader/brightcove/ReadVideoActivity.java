@@ -206,6 +206,8 @@ public class ReadVideoActivity extends ReadArticleActivity {
 		} catch (IOException exception) {
 			// The template could not be read; the view keeps whatever it showed before.
 			Log.e(TAG, "", exception);
+		} finally {
+			cc.close();
 		}
 	}
 	

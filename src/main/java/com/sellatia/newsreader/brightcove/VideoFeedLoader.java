@@ -61,6 +61,8 @@ public class VideoFeedLoader extends FeedLoader {
 		} catch (IOException exception) {
 			// Network failures are logged, not rethrown; the policy is not updated.
 			Log.e("FeedLoader", "HTTP request failed.", exception);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 }

@@ -88,9 +88,9 @@ public class VideoFeedParser extends ATOMFeedParser {
 			String desc = mText.toString();
 			mArticle.preview = desc;
 			try {
-				// Without "/>", this value splits into " " and " ", so image becomes one space and
-				// preview stays the whole description.
-				String[] aa = {" src= "};
+				// Without "/>", this value splits into " " and two quotes, which are removed below,
+				// so image stays empty and preview stays the whole description.
+				String[] aa = {" src=\"\""};
 				// When the description starts with an image tag, split it from the text
 				if (desc.contains("/>")) {
 					// E.g. `<img src="a.jpg" />Text` gives aa[0] `<img src="a.jpg" ` and preview

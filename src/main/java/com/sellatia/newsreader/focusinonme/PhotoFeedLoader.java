@@ -60,6 +60,9 @@ public class PhotoFeedLoader extends FeedLoader {
 		catch (IOException e) {
 			Log.e("FeedLoader", "HTTP request failed.", e);
 		}
+		finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 
 	}
 
