@@ -157,17 +157,17 @@ public class IoTools {
 	 * "/" gives "", and so does a null path.
 	 */
 	public static String getFilenameOfUrl(String path) {
-		String tt = "";
+		String filename = "";
 		try {
 		    if (path.contains("/"))
-		        tt = path.substring(path.lastIndexOf('/') + 1, path.length());
+		        filename = path.substring(path.lastIndexOf('/') + 1, path.length());
 		    
-		    if (tt.contains("."))
-		    	tt = tt.substring(0, tt.lastIndexOf('.'));
+		    if (filename.contains("."))
+		    	filename = filename.substring(0, filename.lastIndexOf('.'));
 		} catch (Exception e) {
 			
 		}
-	    return tt;
+	    return filename;
 	}
 	
 	/**

@@ -27,8 +27,8 @@ public class Tool {
 		return rst;
 	}
 
-	public static void echo_log(Object oo) {
-		Log.i("735", oo+"");
+	public static void echo_log(Object message) {
+		Log.i("735", message+"");
 	}
 	
 	public static void log_exception(Exception ex) {
@@ -85,24 +85,24 @@ public class Tool {
         return ret;
 	}
 	
-	public static void msg(Context context, boolean t) {
-		msg(context, String.valueOf(t), Toast.LENGTH_LONG);
+	public static void msg(Context context, boolean value) {
+		msg(context, String.valueOf(value), Toast.LENGTH_LONG);
 	}
 	
-	public static void msg(Context context, double t) {
-		msg(context, String.valueOf(t), Toast.LENGTH_LONG);
+	public static void msg(Context context, double value) {
+		msg(context, String.valueOf(value), Toast.LENGTH_LONG);
 	}
 
-	public static void msg(Context context, int t) {
-		msg(context, String.valueOf(t), Toast.LENGTH_LONG);
+	public static void msg(Context context, int value) {
+		msg(context, String.valueOf(value), Toast.LENGTH_LONG);
 	}
 
-	public static void msg(Context context, String t) {
-		msg(context, t, Toast.LENGTH_LONG);
+	public static void msg(Context context, String text) {
+		msg(context, text, Toast.LENGTH_LONG);
 	}
 
-	public static void msg(Context context, String t, int l) {
-		Toast.makeText(context, t, l).show();
+	public static void msg(Context context, String text, int duration) {
+		Toast.makeText(context, text, duration).show();
 	}
 
 	public static void msg_alert(Activity activity, String title, String msg) {
@@ -220,11 +220,11 @@ public class Tool {
         String[][] target = new String[(input.length + size - 1) / size][];
         for(int i=0; i<target.length;i++) {
         	
-        	int i1 = Math.min(input.length - (i*size), size);
-        	String[] ia = new String[i1];
+        	int chunkLength = Math.min(input.length - (i*size), size);
+        	String[] chunk = new String[chunkLength];
         	// The target is a String array, so any non-String element throws ArrayStoreException.
-        	System.arraycopy(input, i*size, ia, 0, i1);
-        	target[i] = ia;
+        	System.arraycopy(input, i*size, chunk, 0, chunkLength);
+        	target[i] = chunk;
         }
 
         return target;

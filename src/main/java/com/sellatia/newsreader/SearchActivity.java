@@ -99,7 +99,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 			if (intent.hasExtra("article_type")) {
 				article_type = intent.getStringExtra("article_type");
 			}
-			Intent ii = new Intent();
+			Intent read_intent = new Intent();
 			Class<?> cls;
 			if (article_type.equals("video")) {
 				cls = ReadVideoActivity.class;
@@ -108,9 +108,9 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 			} else {
 				cls = ReadArticleActivity.class;
 			}
-			ii.setClass(this, cls);
-			ii.setData(intent.getData());
-			startActivity(ii);
+			read_intent.setClass(this, cls);
+			read_intent.setData(intent.getData());
+			startActivity(read_intent);
 			finish();
 		} else if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 			String query = intent.getStringExtra(SearchManager.QUERY);
@@ -143,7 +143,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 		Bundle extras = new Bundle();
 		extras.putParcelableArrayList("articles", uris);
 		extras.putInt("current",position);
-		Intent ii = new Intent();
+		Intent read_intent = new Intent();
 		Class<?> cls;
 		// Same type-to-activity mapping as in handleIntent.
 		if (pa.article_type.equals("video")) {
@@ -153,11 +153,11 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 		} else {
 			cls = ReadArticleActivity.class;
 		}
-		ii.setClass(this, cls);
-		ii.setData(uri);
-		ii.putExtras(extras);
-		ii.putExtra("article_type", pa.article_type);
-		startActivity(ii);
+		read_intent.setClass(this, cls);
+		read_intent.setData(uri);
+		read_intent.putExtras(extras);
+		read_intent.putExtra("article_type", pa.article_type);
+		startActivity(read_intent);
 	}
 	
 	@Override

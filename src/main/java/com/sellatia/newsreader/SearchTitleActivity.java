@@ -152,10 +152,10 @@ public class SearchTitleActivity extends FragmentActivity
 		if (csr != null && csr.moveToFirst()) {
 			do {
 				String saved_title = "";
-				int is_title_null = csr.getColumnIndex("title");
+				int title_index = csr.getColumnIndex("title");
 				// A null title counts as "", which never matches because empty titles are rejected
 				// before searching.
-				if (csr.isNull(is_title_null)) {
+				if (csr.isNull(title_index)) {
 					saved_title = "";
 				} else {
 					saved_title = csr.getString(csr.getColumnIndex("title"));	

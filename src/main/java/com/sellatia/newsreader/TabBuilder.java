@@ -74,16 +74,16 @@ public class TabBuilder {
 					// getAttribute returns "" for a missing attribute, so absent fields reach the
 					// callback as empty strings, never null.
 					String href = e.getAttribute("href");					
-					String vv = e.getAttribute("view");
+					String viewName = e.getAttribute("view");
 					Class<?> view;
-					if ("web_view".equals(vv)) {
+					if ("web_view".equals(viewName)) {
 						view = WebViewActivity.class;
-					} else if ("video_list".equals(vv)) {
+					} else if ("video_list".equals(viewName)) {
 						view = VideoListActivity.class;
 						href = href.replace("TOKEN_PLACEHOLDER", "YOUR_BRIGHTCOVE_API_TOKEN");
 						// The feed link's page size placeholder becomes 30 items per page.
 						href = href.replace("PAGESIZE_PLACEHOLDER", "30");
-					} else if ("photo_list".equals(vv)) {
+					} else if ("photo_list".equals(viewName)) {
 				        view = PhotoListActivity.class;
 					} else {
 						// Any other or missing view value gives an article list.

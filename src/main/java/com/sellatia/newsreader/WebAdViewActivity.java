@@ -18,7 +18,7 @@ public class WebAdViewActivity extends Activity {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
 		//Debug
-		Log.d("735", "WebViewActivity");
+		Log.d("735", "WebAdViewActivity");
 		
         super.onCreate(savedInstanceState);
         // Kept for the visibility flag, set in onResume and cleared in onPause, so it reflects

@@ -197,7 +197,7 @@ public class ReadVideoActivity extends ReadArticleActivity {
 			// Lets the page's scripts use DOM storage.
 			webSettings.setDomStorageEnabled(true);
 			
-			Log.d("735", "isJavascribable = " + isJavascriptAble());
+			Log.d("735", "isJavascriptAble = " + isJavascriptAble());
 			if (videoWebView != null){
 				// An http base URL gives the page an http origin instead of an opaque one for
 				// data.

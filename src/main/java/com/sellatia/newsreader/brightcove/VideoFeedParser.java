@@ -90,18 +90,18 @@ public class VideoFeedParser extends ATOMFeedParser {
 			try {
 				// Without "/>", this value splits into " " and two quotes, which are removed below,
 				// so image stays empty and preview stays the whole description.
-				String[] aa = {" src=\"\""};
+				String[] parts = {" src=\"\""};
 				// When the description starts with an image tag, split it from the text
 				if (desc.contains("/>")) {
-					// E.g. `<img src="a.jpg" />Text` gives aa[0] `<img src="a.jpg" ` and preview
+					// E.g. `<img src="a.jpg" />Text` gives parts[0] `<img src="a.jpg" ` and preview
 					// "Text"; image ends as "a.jpg " with its trailing space.
-					aa = desc.split("/>");
-					mArticle.preview = aa[1];
+					parts = desc.split("/>");
+					mArticle.preview = parts[1];
 				}
 
 				//retrieve image url
-				String[] bb = aa[0].split("src=");
-				String image = bb[1];
+				String[] src_parts = parts[0].split("src=");
+				String image = src_parts[1];
 				//remove quotation mark
 				image  = image.replace("\"", "");
 				mArticle.image = image;

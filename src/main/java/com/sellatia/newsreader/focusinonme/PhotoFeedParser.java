@@ -29,12 +29,12 @@ public class PhotoFeedParser extends ATOMFeedParser {
 						// The text must hold a 'T' followed by at least eight characters. The
 						// first eight are taken as HH:mm:ss and the rest as the zone, so
 						// "dateTtimezone" becomes "date T time zone" before parsing.
-						String[] dt = temp.split("T");
-						String dd = dt[0];
-						String tt = dt[1].substring(0,8);
-						String zz = dt[1].substring(8);
-						String aa = dd + " T " + tt + " " + zz;
-						Date date = DateFormats.databaseFormat.parse(aa);
+						String[] date_time = temp.split("T");
+						String day = date_time[0];
+						String time = date_time[1].substring(0,8);
+						String zone = date_time[1].substring(8);
+						String spaced = day + " T " + time + " " + zone;
+						Date date = DateFormats.databaseFormat.parse(spaced);
 						mArticle.time = date.getTime();
 						mArticle.date = DateFormats.userFormat.format(date);
 					} 
