@@ -114,7 +114,6 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 			finish();
 		} else if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 			String query = intent.getStringExtra(SearchManager.QUERY);
-			String tab_name = app.getCurrentTabName();
 			Bundle args = new Bundle();
 			args.putString("query", query);
 			LoaderManager lm = getSupportLoaderManager();
@@ -178,7 +177,7 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 			search_query = String.format("%%%s%%", actual_query); 
 			tab_name = app.getCurrentTabName();
 			String query_string;
-			String [] query_string_colomn;
+			String [] query_args;
 			// An empty tab name searches every tab; otherwise results are limited to the current
 			// tab.
 			if (tab_name.equals("")) {
@@ -187,9 +186,9 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 						" LIKE ? OR " +
 						"content" +
 						" LIKE ?";
-				query_string_colomn = new String[2];
-				query_string_colomn[0] = search_query;
-				query_string_colomn[1] = search_query;
+				query_args = new String[2];
+				query_args[0] = search_query;
+				query_args[1] = search_query;
 			} else {
 				// The parentheses keep the OR inside the tab filter; without them a title match
 				// from any tab would pass. Values are bound through the ? arguments, not spliced
@@ -206,17 +205,17 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 					"content" +
 					" LIKE ? " +
 					" ) ";
-				query_string_colomn = new String[3];
-				query_string_colomn[0] = tab_name;
-				query_string_colomn[1] = search_query;
-				query_string_colomn[2] = search_query;
+				query_args = new String[3];
+				query_args[0] = tab_name;
+				query_args[1] = search_query;
+				query_args[2] = search_query;
 			}
 			
 			csrl = new CursorLoader(this,
 					NewsReader.Article.CONTENT_URI,
 					NewsReaderApplication.getQueryColumns(),
 					query_string,
-					query_string_colomn, 
+					query_args, 
 					null);
 			break;
 		}
@@ -228,12 +227,12 @@ implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListene
 	public void onLoadFinished(Loader<Cursor> loader, Cursor csr) {
 
 		ListView view = (ListView) findViewById(android.R.id.list);		
-		ListAdapter adapter = new ArticleCursorAdapter(this, R.layout.article_list_item, csr, 
+		ArticleCursorAdapter adapter = new ArticleCursorAdapter(this, R.layout.article_list_item, csr, 
 				NewsReaderApplication.getQueryColumns(), new int[] {
 				R.id.date, R.id.headline, R.id.preview });
-		((ArticleCursorAdapter)adapter).setShowThumbnail(true);
+		adapter.setShowThumbnail(true);
 		mBitmapCache = new BitmapCache(this);
-		((ArticleCursorAdapter)adapter).setBitmapCache(mBitmapCache);
+		adapter.setBitmapCache(mBitmapCache);
 		
 		// With no rows the adapter is never attached; the default empty view is hidden and text1
 		// takes its place as the "no articles" message.

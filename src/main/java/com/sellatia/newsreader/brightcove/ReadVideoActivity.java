@@ -59,10 +59,7 @@ public class ReadVideoActivity extends ReadArticleActivity {
 		View loadingView = getLayoutInflater().inflate(R.layout.view_loading_video, null);
 		super.onCreate(savedInstanceState);
 		setTitle("View Video");
-		webChromeClient = new VideoEnabledWebChromeClient(nonVideoLayout, videoLayout, loadingView, videoWebView)
-		{
-
-		};
+		webChromeClient = new VideoEnabledWebChromeClient(nonVideoLayout, videoLayout, loadingView, videoWebView);
 		webChromeClient.setOnToggledFullscreen(new VideoEnabledWebChromeClient.ToggledFullscreenCallback() {
 			@Override
 			public void toggledFullscreen(boolean fullscreen) {
@@ -74,7 +71,7 @@ public class ReadVideoActivity extends ReadArticleActivity {
 					getWindow().setAttributes(attrs);
 					// SYSTEM_UI_FLAG values exist from API 14; older devices rely on
 					// FLAG_FULLSCREEN alone.
-					if (android.os.Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 					}
 				} else {
@@ -84,7 +81,7 @@ public class ReadVideoActivity extends ReadArticleActivity {
 					attrs.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 					attrs.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 					getWindow().setAttributes(attrs);
-					if (android.os.Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 					}
 				}
